@@ -1,0 +1,55 @@
+package com.altevio.core.os;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ErrorMessages {
+
+	static private ConcurrentHashMap<String, String> messageMap = new ConcurrentHashMap<String, String>();
+
+	static private boolean bundleNotAvailable = false;
+
+	private ErrorMessages() {
+	}
+
+	public static String getBtriveErrorCode(int errorCode) {
+		return getMessage("PS_MSG_" + errorCode);
+	}
+
+	public static String getDTIErrorCode(int errorCode) {
+		return getMessage("PS_MSG_P_E_" + errorCode);
+	}
+
+	public static String getMessage(String key) {
+		if (bundleNotAvailable) {
+			return null;
+		}
+		String message = messageMap.get(key);
+		if (message == null) {
+			message = com.altevio.core.os.OS.ErrorMessages.getMessage(key);
+			if (message == null) {
+				// Once any lookup returns null, every later call returns null without asking the
+				// native code again.
+				bundleNotAvailable = true;
+				return null;
+			}
+			message = stripNumberPrefix(message);
+			messageMap.put(key, message);
+		}
+		return message;
+	}
+
+	private static String stripNumberPrefix(String message) {
+		if (message == null) {
+			return message;
+		}
+		// The greedy regex drops everything up to the last ": ", so "12: File not found" becomes
+		// "File not found".
+		String[] tokens = message.split(".*: ");
+		if (tokens.length > 1) {
+			return tokens[1];
+		} else {
+			return message;
+		}
+	}
+
+}
