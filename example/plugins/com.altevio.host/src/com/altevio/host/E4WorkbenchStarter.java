@@ -1,0 +1,31 @@
+package com.altevio.host;
+
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The host's part, not the plug-in's. The workbench is not running here, so nothing starts e4's
+ * workbench Activator, which RegistryReader needs to order the extensions of several contributing
+ * bundles. This bundle starts it in the class space of com.altevio.core, where the fragment
+ * com.altevio.core.workbench puts the workbench classes, before com.altevio.core starts.
+ */
+public class E4WorkbenchStarter implements BundleActivator {
+
+	private BundleActivator e4;
+
+	public void start(BundleContext context) throws Exception {
+		for (Bundle bundle : context.getBundles()) {
+			if ("com.altevio.core".equals(bundle.getSymbolicName())) {
+				e4 = (BundleActivator) bundle.loadClass("org.eclipse.e4.ui.internal.workbench.Activator")
+						.getConstructor().newInstance();
+				e4.start(context);
+			}
+		}
+	}
+
+	public void stop(BundleContext context) throws Exception {
+		if (e4 != null)
+			e4.stop(context);
+	}
+}
