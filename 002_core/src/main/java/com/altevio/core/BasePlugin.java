@@ -11,13 +11,13 @@ public class BasePlugin extends Plugin {
 	}
 
 	public synchronized void log(Exception e, int severity, int code) {
-		// A CoreException already carries its own status, which is logged unchanged; code is only
-		// used for other exceptions.
+		// A CoreException already carries its own status, which is logged unchanged; severity and
+		// code are only used for other exceptions.
 		if (e instanceof CoreException) {
 			getLog().log(((CoreException) e).getStatus());
 
 		} else {
-			Status status = new Status(IStatus.ERROR, getBundle().getSymbolicName(),
+			Status status = new Status(severity, getBundle().getSymbolicName(),
 					code, e.getLocalizedMessage(), e);
 			getLog().log(status);
 		}

@@ -42,9 +42,8 @@ public class ErrorMessages {
 		if (message == null) {
 			return message;
 		}
-		// The greedy regex drops everything up to the last ": ", so "12: File not found" becomes
-		// "File not found".
-		String[] tokens = message.split(".*: ");
+		// Drops the number prefix only, so "12: Error: disk full" becomes "Error: disk full".
+		String[] tokens = message.split("^\\d+: ", 2);
 		if (tokens.length > 1) {
 			return tokens[1];
 		} else {

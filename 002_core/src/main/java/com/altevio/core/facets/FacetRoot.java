@@ -145,15 +145,15 @@ public class FacetRoot extends FacetSet implements IFacetRoot {
 	}
 	
 	private void fire(Set<IFacetChangeListener> listeners, FacetChangeEvent event) {
-		// The catch is outside the loop. A throwing listener stops delivery to the rest of that
-		// set, but the other set is still notified by its own call.
-		try {
-			if (listeners != null) {
-				for (IFacetChangeListener l : listeners) {
+		// Each listener is called on its own, so one that throws is skipped and the rest of the
+		// set is still notified.
+		if (listeners != null) {
+			for (IFacetChangeListener l : listeners) {
+				try {
 					l.facetChanged(event);
+				} catch (Throwable t) {
 				}
 			}
-		} catch (Throwable t) {
 		}
 	}
 }
