@@ -2,7 +2,7 @@ package com.altevio.core.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeFalse;
+import static org.junit.Assume.assumeTrue;
 
 import com.altevio.core.products.IProduct;
 import com.altevio.core.products.ProductManager;
@@ -34,8 +34,8 @@ public class ProductsTest {
 	public void findFileSearchesTheBinTreeDepthFirstSkippingPlugins() throws IOException {
 		assertEquals("/usr/local/actianzen/", ProductManager.getInstallDir());
 		File install = new File(ProductManager.getInstallDir());
-		// never touch a real installation
-		assumeFalse(install.exists());
+		// never touch a real installation, and skip where the folder cannot be made
+		assumeTrue(!install.exists() && install.mkdirs());
 		try {
 			File bin = new File(install, "bin");
 			File deep = new File(bin, "a/b");
