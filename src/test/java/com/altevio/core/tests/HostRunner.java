@@ -57,8 +57,6 @@ public class HostRunner extends BlockJUnit4ClassRunner {
 		properties.put("osgi.install.area", host.toURI().toString());
 		properties.put("osgi.configuration.area", new File(testHost, "configuration").toURI().toString());
 		properties.put("osgi.instance.area", new File(testHost, "workspace").toURI().toString());
-		properties.put("eclipse.ignoreApp", "true");
-		properties.put("osgi.noShutdown", "true");
 		// JUnit comes from the JVM's class path, so the runner and the tests share its classes
 		properties.put("osgi.parentClassloader", "app");
 		properties.put("org.osgi.framework.bootdelegation", "org.junit.*,junit.*,org.hamcrest.*");

@@ -1,5 +1,6 @@
 package com.altevio.core.util;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 public class BundleDelegate
@@ -22,8 +23,8 @@ public class BundleDelegate
 	public synchronized ResourceBundle get()
 	{
 		if (bundle == null)
-			bundle = ResourceBundle.getBundle(bundleName, java.util.Locale
-					.getDefault(), loader);
+			bundle = ResourceBundle.getBundle(bundleName, Locale.getDefault(),
+					loader);
 		return bundle;
 	}
 
