@@ -7,8 +7,10 @@ import org.osgi.framework.BundleContext;
 /**
  * The host's part, not the plug-in's. The workbench is not running here, so nothing starts e4's
  * workbench Activator, which RegistryReader needs to order the extensions of several contributing
- * bundles. This bundle starts it in the class space of com.altevio.core, where the fragment
- * com.altevio.core.workbench puts the workbench classes, before com.altevio.core starts.
+ * bundles, and nothing creates WorkbenchPlugin, through which RegistryReader logs a contribution
+ * that lacks a required attribute. This bundle starts the one and creates the other in the class
+ * space of com.altevio.core, where the fragment com.altevio.core.workbench puts the workbench
+ * classes, before com.altevio.core starts.
  */
 public class E4WorkbenchStarter implements BundleActivator {
 
@@ -20,6 +22,7 @@ public class E4WorkbenchStarter implements BundleActivator {
 				e4 = (BundleActivator) bundle.loadClass("org.eclipse.e4.ui.internal.workbench.Activator")
 						.getConstructor().newInstance();
 				e4.start(context);
+				bundle.loadClass("org.eclipse.ui.internal.WorkbenchPlugin").getConstructor().newInstance();
 			}
 		}
 	}

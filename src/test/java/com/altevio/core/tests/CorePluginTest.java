@@ -3,12 +3,14 @@ package com.altevio.core.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.altevio.core.CorePlugin;
 import com.altevio.core.StatusException;
 import com.altevio.core.products.ProductManager;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,16 @@ public class CorePluginTest {
 		assertEquals(Bundle.ACTIVE, plugin.getBundle().getState());
 		assertSame(plugin.getFacetContributorManager(), ProductManager.getFacetRoot());
 		assertNotNull(plugin.getProductsContributorManager().getProduct("com.altevio.core.tests.product", null));
+	}
+
+	@Test
+	public void contributionsWithoutIdOrProviderAreLoggedAndSkipped() throws IOException {
+		String log = new String(Files.readAllBytes(Platform.getLogFileLocation().toFile().toPath()));
+		assertTrue(log.contains("extension com.altevio.core.products, id com.altevio.core.tests.noprovider: "
+				+ "Required attribute 'provider' not defined"));
+		assertTrue(log.contains("extension com.altevio.core.facets: Required attribute 'id' not defined"));
+		assertEquals(2, ProductManager.getProducts().length);
+		assertNotNull(ProductManager.getFacetRoot().getItem("tests"));
 	}
 
 	@Test
