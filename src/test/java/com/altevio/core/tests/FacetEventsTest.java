@@ -53,27 +53,27 @@ public class FacetEventsTest {
 		root.addFacetChangeListener(null, model);
 		root.addFacetChangeListener(root, onRoot);
 
-		// every type is held back until the root first loads its children
+		// a change before the root first loads its children is heard too
 		root.insert(new Item("early"));
-		assertTrue(model.types.isEmpty());
+		assertEquals(Arrays.asList(IFacetChangeEvent.ADDED), model.types);
 		root.getSize();
-		assertEquals(Arrays.asList(IFacetChangeEvent.LOADED), onRoot.types);
+		assertEquals(Arrays.asList(IFacetChangeEvent.ADDED, IFacetChangeEvent.LOADED), onRoot.types);
 
 		Item late = new Item("late");
 		root.insert(late);
 		late.rename("later");
 		late.setProperty("k", "v");
 		late.delete();
-		assertEquals(Arrays.asList(IFacetChangeEvent.LOADED, IFacetChangeEvent.ADDED, IFacetChangeEvent.RENAMED),
-				onRoot.types);
-		assertEquals(Arrays.asList(IFacetChangeEvent.LOADED, IFacetChangeEvent.ADDED, IFacetChangeEvent.RENAMED,
-				IFacetChangeEvent.REMOVED, IFacetChangeEvent.DELETED), model.types);
-		assertSame(late, model.facets.get(4));
+		assertEquals(Arrays.asList(IFacetChangeEvent.ADDED, IFacetChangeEvent.LOADED, IFacetChangeEvent.ADDED,
+				IFacetChangeEvent.RENAMED), onRoot.types);
+		assertEquals(Arrays.asList(IFacetChangeEvent.ADDED, IFacetChangeEvent.LOADED, IFacetChangeEvent.ADDED,
+				IFacetChangeEvent.RENAMED, IFacetChangeEvent.REMOVED, IFacetChangeEvent.DELETED), model.types);
+		assertSame(late, model.facets.get(5));
 
 		root.removeFacetChangeListener(model);
 		root.close();
-		assertEquals(5, model.types.size());
-		assertEquals(IFacetChangeEvent.CLOSED, (int) onRoot.types.get(3));
+		assertEquals(6, model.types.size());
+		assertEquals(IFacetChangeEvent.CLOSED, (int) onRoot.types.get(4));
 	}
 
 	@Test

@@ -66,9 +66,7 @@ public class Facet implements IFacet {
 		// and setProperty starts an empty set.
 		if (propFile.canRead()) {
 			properties = new Properties();
-			FileInputStream fis;
-			try {
-				fis = new FileInputStream(propFile);
+			try (FileInputStream fis = new FileInputStream(propFile)) {
 				properties.load(fis);
 			} catch (IOException x) {
 				// ignore IOException
@@ -104,14 +102,14 @@ public class Facet implements IFacet {
 			try {
 				propFile.createNewFile();
 			} catch (IOException x) {
-				// ignore IOException
+				CorePlugin.getDefault().log(x);
 			}
 		if (propFile.canWrite())
-			try {
+			try (FileOutputStream fos = new FileOutputStream(propFile)) {
 				// The header comment written into the file is the full name plus ".properties".
-				properties.store(new FileOutputStream(propFile), getFullName() + ".properties");
+				properties.store(fos, getFullName() + ".properties");
 			} catch (IOException x) {
-				// ignore IOException
+				CorePlugin.getDefault().log(x);
 			}
 	}
 

@@ -1,9 +1,14 @@
 package com.altevio.core.facets;
 
+import com.altevio.core.CorePlugin;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 
 /**
  * Implementation of IFacetRoot that also holds change event listeners for facets under it. It uses a HashMap
@@ -18,10 +23,9 @@ public class FacetRoot extends FacetSet implements IFacetRoot {
 	// Set of IFacetChangeListener instances that listen to changes across all facets under this root
 	private final Set<IFacetChangeListener> facetModelListeners = new HashSet<IFacetChangeListener>();
 	/**
-	 * -1 has every bit set, so all event types are suppressed until disableEvents is called with a
-	 * smaller mask, such as the 0 set after a set's children load.
+	 * 0 suppresses no event type, so listeners hear changes before any set loads its children.
 	 */
-	private int eventMask = -1;
+	private int eventMask = 0;
 
 	/**
 	 * Static, so it switches events off for every root. fireFacetChangeEventWithCancel does not
@@ -145,13 +149,15 @@ public class FacetRoot extends FacetSet implements IFacetRoot {
 	}
 	
 	private void fire(Set<IFacetChangeListener> listeners, FacetChangeEvent event) {
-		// Each listener is called on its own, so one that throws is skipped and the rest of the
+		// Each listener is called on its own, so one that throws is logged and the rest of the
 		// set is still notified.
 		if (listeners != null) {
 			for (IFacetChangeListener l : listeners) {
 				try {
 					l.facetChanged(event);
 				} catch (Throwable t) {
+					CorePlugin.getDefault().getLog().log(new Status(IStatus.ERROR,
+							CorePlugin.getDefault().getBundle().getSymbolicName(), t.getMessage(), t));
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.altevio.core.internal.products;
 
+import com.altevio.core.CorePlugin;
 import com.altevio.core.products.IProductProvider;
 
 import java.util.HashMap;
@@ -59,14 +60,15 @@ public class ProductsRegistryReader extends RegistryReader {
 
         try {
             IProductProvider provider = null;
-            // If the provider cannot be created, the CoreException is dropped without logging and
-            // the element is skipped.
+            // If the provider cannot be created, the CoreException is logged and the element is
+            // skipped.
             provider = (IProductProvider) WorkbenchPlugin.createExtension(element,
                     ATT_PROVIDER);
             // Other exceptions, such as ClassCastException from a wrong provider type, are not
             // caught here.
             manager.registerProvider(provider);
         } catch (CoreException e) {
+            CorePlugin.getDefault().log(e);
         }
     }
 
