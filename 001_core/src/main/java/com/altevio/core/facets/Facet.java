@@ -142,7 +142,7 @@ public class Facet implements IFacet {
 		// parent as its source.
 		removeFromParent();
 		getPropertyFile().delete();
-		fireFacetChangeEvent(parent, 2);
+		fireFacetChangeEvent(parent, IFacetChangeEvent.DELETED);
 	}
 
 	/** 
@@ -162,7 +162,7 @@ public class Facet implements IFacet {
 	protected void removeFromParent() throws CoreException {
 		if (parent != null) {
 			parent.removeFacet(this);
-			fireFacetChangeEvent(parent, 4);
+			fireFacetChangeEvent(parent, IFacetChangeEvent.REMOVED);
 		}
 	}
 

@@ -154,7 +154,7 @@ public class FacetSet extends Facet implements IFacetSet {
 				((Facet) map.values().iterator().next()).removeFromParent();
 		}
 		map.clear();
-		fireFacetChangeEvent(getParent(), 2);
+		fireFacetChangeEvent(getParent(), IFacetChangeEvent.DELETED);
 		// Delete the facet itself
 		super.delete(force);
 	}
@@ -187,7 +187,7 @@ public class FacetSet extends Facet implements IFacetSet {
 		// fires before the item's parent and root are set.
 		map.put(item.getName().toLowerCase(), item);
 		// Notify that the item is added
-		fireFacetChangeEvent(getParent(), 8);
+		fireFacetChangeEvent(getParent(), IFacetChangeEvent.ADDED);
 		if (item instanceof Facet) {
 			((Facet) item).setParent(this);
 			((Facet) item).setFacetRoot(getFacetRoot());
@@ -276,14 +276,14 @@ public class FacetSet extends Facet implements IFacetSet {
 		// closing. The map is not cleared first, so loaded items replace entries with the same
 		// lower-cased name.
 		try {
-			disableEvents(8);
+			disableEvents(IFacetChangeEvent.ADDED);
 			loadChildren();
 			childrenLoaded = true;
 			FacetContributorManager.getManager().addContributors(this);
 		} finally {
 			disableEvents(0);
 		}
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.LOADED);
 	}
 
 	/**
@@ -294,10 +294,10 @@ public class FacetSet extends Facet implements IFacetSet {
 			return;
 
 		try {
-			// Add events (type 8) are held back while children load, and a single type 1 event
-			// reports the whole load afterwards. The finally block resets the setting to 0 even if
+			// ADDED events are held back while children load, and a single LOADED event reports
+			// the whole load afterwards. The finally block resets the setting to 0 even if
 			// loading throws.
-			disableEvents(8);
+			disableEvents(IFacetChangeEvent.ADDED);
 			loadChildren();
 			// Set only after loadChildren succeeds. A failure leaves it false, so the next access
 			// tries again.
@@ -306,7 +306,7 @@ public class FacetSet extends Facet implements IFacetSet {
 		} finally {
 			disableEvents(0);
 		}
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.LOADED);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class FacetSet extends Facet implements IFacetSet {
 			map.clear();
 			childrenLoaded = false;
 			// Notify that the set was closed
-			fireFacetChangeEvent(this, 16);
+			fireFacetChangeEvent(this, IFacetChangeEvent.CLOSED);
 		} finally {
 			isClosing = false;
 		}
@@ -362,7 +362,7 @@ public class FacetSet extends Facet implements IFacetSet {
 		removeFacet(item);
 		item.name = toName;
 		map.put(item.getName().toLowerCase(), item);
-		fireFacetChangeEvent(getParent(), 64);
+		fireFacetChangeEvent(getParent(), IFacetChangeEvent.RENAMED);
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class FacetSet extends Facet implements IFacetSet {
 		 */
 		public void remove() {
 			iterator.remove();
-			iteratorSelection.fireFacetChangeEvent(FacetSet.this, 2);
+			iteratorSelection.fireFacetChangeEvent(FacetSet.this, IFacetChangeEvent.DELETED);
 			iteratorSelection = null;
 		}
 

@@ -109,13 +109,13 @@ public class Facet implements IFacet {
 		removeFromParent();
 		// removeFromParent does not clear parent, so the path resolves the same as before removal.
 		getPropertyFile().delete();
-		fireFacetChangeEvent(parent, 2);
+		fireFacetChangeEvent(parent, IFacetChangeEvent.DELETED);
 	}
 
 	protected void removeFromParent() throws CoreException {
 		if (parent != null) {
 			parent.removeFacet(this);
-			fireFacetChangeEvent(parent, 4);
+			fireFacetChangeEvent(parent, IFacetChangeEvent.REMOVED);
 		}
 	}
 

@@ -96,8 +96,8 @@ public class FacetRoot extends FacetSet implements IFacetRoot {
 		if (!fireChangeEvents)
 			return;
 
-		// A type is suppressed when it shares a bit with the mask. For example, mask 8 blocks type
-		// 8 but lets type 1 through.
+		// A type is suppressed when it shares a bit with the mask. For example, mask ADDED blocks
+		// ADDED but lets LOADED through.
 		if ((eventMask & type) != 0)
 			return;
 

@@ -152,7 +152,7 @@ public class FacetSet extends Facet implements IFacetSet {
 		}
 
 		map.clear();
-		fireFacetChangeEvent(getParent(), 2);
+		fireFacetChangeEvent(getParent(), IFacetChangeEvent.DELETED);
 
 		// Removes this set from its own parent, deletes its property file and fires the matching
 		// events.
@@ -177,10 +177,10 @@ public class FacetSet extends Facet implements IFacetSet {
 		if (FacetFilterManager.excludeFacet(this, facet))
 			return;
 
-		// A facet whose name matches an existing one, ignoring case, replaces it. The insert event
-		// (type 8) is fired before parent and root are set, and is suppressed while children load.
+		// A facet whose name matches an existing one, ignoring case, replaces it. The ADDED event
+		// is fired before parent and root are set, and is suppressed while children load.
 		map.put(facet.getName().toLowerCase(), facet);
-		fireFacetChangeEvent(getParent(), 8);
+		fireFacetChangeEvent(getParent(), IFacetChangeEvent.ADDED);
 
 		// Other IFacet implementations are stored without a parent or root.
 		if (facet instanceof Facet) {
@@ -256,7 +256,7 @@ public class FacetSet extends Facet implements IFacetSet {
 		// clear the map first. Children re-inserted under the same lower-cased name replace the
 		// old entries.
 		try {
-			disableEvents(8);
+			disableEvents(IFacetChangeEvent.ADDED);
 			loadChildren();
 			// Set before contributors run, so a contributor calling getSize() or getItem() does
 			// not trigger a second load.
@@ -271,7 +271,7 @@ public class FacetSet extends Facet implements IFacetSet {
 		}
 
 		// Skipped when loading throws.
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.LOADED);
 	}
 
 	/**
@@ -286,9 +286,9 @@ public class FacetSet extends Facet implements IFacetSet {
 		if (!childrenLoaded && !isClosing) {
 
 			try {
-				// Individual insert events (type 8) are suppressed, and one type 1 event is fired
-				// afterwards instead.
-				disableEvents(8);
+				// Individual ADDED events are suppressed, and one LOADED event is fired afterwards
+				// instead.
+				disableEvents(IFacetChangeEvent.ADDED);
 				loadChildren();
 				childrenLoaded = true;
 
@@ -298,7 +298,7 @@ public class FacetSet extends Facet implements IFacetSet {
 				disableEvents(0);
 			}
 
-			fireFacetChangeEvent(this, 1);
+			fireFacetChangeEvent(this, IFacetChangeEvent.LOADED);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class FacetSet extends Facet implements IFacetSet {
 			// return immediately
 			isClosing = true;
 
-			// Subsets are closed first, each firing its own type 16 event.
+			// Subsets are closed first, each firing its own CLOSED event.
 			for (IFacet facet : (Collection<IFacet>) map.values()) {
 				if (facet instanceof FacetSet) {
 					((IFacetSet) facet).close();
@@ -337,7 +337,7 @@ public class FacetSet extends Facet implements IFacetSet {
 			// indicate that whoever needs the children should call
 			// loadChildren
 			childrenLoaded = false;
-			fireFacetChangeEvent(this, 16);
+			fireFacetChangeEvent(this, IFacetChangeEvent.CLOSED);
 
 		} finally {
 			// Reset even on failure, so a failed close does not block later loads.
@@ -358,7 +358,7 @@ public class FacetSet extends Facet implements IFacetSet {
 		removeFacet(facet);
 		facet.name = newName;
 		map.put(facet.getName().toLowerCase(), facet);
-		fireFacetChangeEvent(getParent(), 64);
+		fireFacetChangeEvent(getParent(), IFacetChangeEvent.RENAMED);
 	}
 
 	/**
@@ -380,8 +380,8 @@ public class FacetSet extends Facet implements IFacetSet {
 			this.iterator.remove();
 
 			// Requires a preceding next(). The removed facet keeps its parent reference and fires
-			// type 2 with this set as source.
-			iteratorSelection.fireFacetChangeEvent(FacetSet.this, 2);
+			// DELETED with this set as source.
+			iteratorSelection.fireFacetChangeEvent(FacetSet.this, IFacetChangeEvent.DELETED);
 			iteratorSelection = null;
 		}
 
