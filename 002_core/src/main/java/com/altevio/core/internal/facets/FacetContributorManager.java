@@ -52,7 +52,7 @@ public class FacetContributorManager extends FacetSet implements IFacetRoot {
     }
 
     /**
-     * register IFacetProvider to the manager by registerInstalledProducts method.
+     * register IFacetProvider to the manager by registerInstalledFacets method.
      * Referenced by FacetRegistryReader
      */
     public void registerProvider(Class contractClass, IFacetProvider provider) {
@@ -71,7 +71,7 @@ public class FacetContributorManager extends FacetSet implements IFacetRoot {
 
     public void loadContributors() {
         FacetRegistryReader reader = new FacetRegistryReader(this);
-        reader.registerInstalledProducts(Platform.getExtensionRegistry());
+        reader.registerInstalledFacets(Platform.getExtensionRegistry());
     }
 
     public void addContributors(FacetSet model) {

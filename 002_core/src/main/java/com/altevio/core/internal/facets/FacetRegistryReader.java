@@ -17,7 +17,7 @@ import org.osgi.framework.Bundle;
 public class FacetRegistryReader extends RegistryReader {
 
     // The following strings represent tag-names from the extension point schema
-    private static final String TAG_PRODUCTS = "facets"; //$NON-NLS-1$
+    private static final String TAG_FACETS = "facets"; //$NON-NLS-1$
 
     // This class knows about the following attributes for the
     // previously defined extension tags
@@ -46,7 +46,7 @@ public class FacetRegistryReader extends RegistryReader {
     /**
      * Reads one facets element. A missing id or provider is logged and the element skipped.
      */
-    private void processProductElement(IConfigurationElement element) {
+    private void processFacetElement(IConfigurationElement element) {
         String pluginId = element.getDeclaringExtension().getNamespace();
         String id = element.getAttribute(ATT_ID);
         String providerName = element.getAttribute(ATT_PROVIDER);
@@ -94,8 +94,8 @@ public class FacetRegistryReader extends RegistryReader {
      * in this reader.
      */
     public boolean readElement(IConfigurationElement element) {
-        if (element.getName().equals(TAG_PRODUCTS)) {
-            processProductElement(element);
+        if (element.getName().equals(TAG_FACETS)) {
+            processFacetElement(element);
             // Nested facets elements are processed too, because children are passed back through
             // readElement.
             readElementChildren(element);
@@ -105,9 +105,9 @@ public class FacetRegistryReader extends RegistryReader {
         return false;
     }
 
-    public void registerInstalledProducts(IExtensionRegistry extensionRegistry) {
+    public void registerInstalledFacets(IExtensionRegistry extensionRegistry) {
         // The tag name also serves as the extension point id within the com.altevio.core
         // namespace.
-        readRegistry(extensionRegistry, "com.altevio.core", TAG_PRODUCTS);
+        readRegistry(extensionRegistry, "com.altevio.core", TAG_FACETS);
     }
 }
