@@ -25,7 +25,7 @@ public class ErrorMessages {
 		}
 		String message = messageMap.get(key);
 		if (message == null) {
-			message = com.altevio.core.os.OS.ErrorMessages.getMessage(key);
+			message = OS.ErrorMessages.getMessage(key);
 			if (message == null) {
 				// Once any lookup returns null, every later call returns null without asking the
 				// native code again.

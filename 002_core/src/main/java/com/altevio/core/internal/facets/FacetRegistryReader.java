@@ -63,11 +63,9 @@ public class FacetRegistryReader extends RegistryReader {
         }
 
         try {
-            Bundle bundle = Platform.getBundle(
-                    element.getDeclaringExtension().getNamespace());
+            Bundle bundle = Platform.getBundle(pluginId);
 
-            Class parentClass = null;
-            IFacetProvider provider = null;
+            Class parentClass;
 
             // Without parentClass the provider is keyed to FacetContributorManager, so it matches
             // only models of that class or its subclasses.
@@ -78,7 +76,7 @@ public class FacetRegistryReader extends RegistryReader {
                 // plugin's class loader.
                 parentClass = bundle.loadClass(parentClassName);
             }
-            provider = (IFacetProvider) WorkbenchPlugin.createExtension(element,
+            IFacetProvider provider = (IFacetProvider) WorkbenchPlugin.createExtension(element,
                     ATT_PROVIDER);
             // Any failure is printed and skips only this element; the rest of the registry is
             // still read.

@@ -46,9 +46,7 @@ public class ProductsContributorManager {
     }
 
     public IProduct[] getProducts() {
-        IProduct[] prdts = new IProduct[providers.size()];
-        prdts = (IProduct[]) providers.values().toArray(prdts);
-        return prdts;
+        return (IProduct[]) providers.values().toArray(new IProduct[providers.size()]);
     }
 
     /**
@@ -56,8 +54,7 @@ public class ProductsContributorManager {
      */
     public IProduct getProduct(String id, String productSpec) {
         // productSpec is not used. Returns null for an unknown id.
-        IProduct prdt = (IProduct) providers.get(id);
-        return prdt;
+        return (IProduct) providers.get(id);
     }
 
     /* reads the contributed products from the extension registry */

@@ -44,7 +44,6 @@ public class ProductsRegistryReader extends RegistryReader {
      * Reads one products element. A missing id or provider is logged and the element skipped.
      */
     private void processProductElement(IConfigurationElement element) {
-        String pluginId = element.getDeclaringExtension().getNamespace();
         String id = element.getAttribute(ATT_ID);
         String providerName = element.getAttribute(ATT_PROVIDER);
 
@@ -59,10 +58,9 @@ public class ProductsRegistryReader extends RegistryReader {
         }
 
         try {
-            IProductProvider provider = null;
             // If the provider cannot be created, the CoreException is logged and the element is
             // skipped.
-            provider = (IProductProvider) WorkbenchPlugin.createExtension(element,
+            IProductProvider provider = (IProductProvider) WorkbenchPlugin.createExtension(element,
                     ATT_PROVIDER);
             // Other exceptions, such as ClassCastException from a wrong provider type, are not
             // caught here.
